@@ -30,7 +30,7 @@ public class TalvaNia {
         newsock = sock.accept();
         status.setText("Creating thread ...");
 
-        Thread t = new ThreadHandler(newsock, nreq, status);
+        Thread t = new ThreadHandler(newsock, nreq++, status);
         t.start(); // start the thread
       }
     } catch (Exception e) {
