@@ -36,7 +36,7 @@ public class TalvaNia {
     } catch (Exception e) {
       // Any exception, including failure to bind the port, ends the accept loop for good.
       status.setText("IO error " + e);
-      status.setText("End!");
+      status.setText(status.getText() + " End!");
     }
   }
 }

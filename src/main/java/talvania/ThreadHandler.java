@@ -62,12 +62,19 @@ class ThreadHandler extends Thread {
       // The socket is closed before the file is written, so the client gets no reply either way.
       newsock.close();
 
-      print_wp(wayPoints);
+      // Handlers run at once; one at a time may empty and rewrite the shared file.
+      synchronized (ThreadHandler.class) {
+        print_wp(wayPoints);
+      }
 
       status.setText("Data Succesfully received and stored");
       System.out.println("Disconnected from client number: " + n);
     } catch (Exception e) {
       status.setText("IO error " + e);
+      try {
+        newsock.close(); // release the client after bad input too
+      } catch (IOException ex) {
+      }
     }
 
   }
@@ -102,12 +109,12 @@ class ThreadHandler extends Thread {
   /**
    * Truncates the waypoint file and writes the header followed by one line per waypoint.
    */
-  public void print_wp(ArrayList waypoints){
+  public void print_wp(ArrayList waypoints) throws IOException {
         try {
             // Opening and closing a PrintWriter empties the file, or creates it if absent.
             new PrintWriter(file_name_wp).close();
         } catch (FileNotFoundException ex) {
-            status.setText("file "+ file_name_wp + " not found");
+            throw new IOException("file "+ file_name_wp + " not found", ex);
         }
 
         WriteFile write = new WriteFile(file_name_wp, true);
@@ -119,7 +126,7 @@ class ThreadHandler extends Thread {
                 write.writeToFile(w.toString());
             }
         } catch (IOException ex) {
-            status.setText("Failed to write to: " + file_name_wp);
+            throw new IOException("Failed to write to: " + file_name_wp, ex);
         }
 
   }

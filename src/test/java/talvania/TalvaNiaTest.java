@@ -39,7 +39,7 @@ public class TalvaNiaTest {
   static boolean hasStatus(String text) {
     for (Frame f : Frame.getFrames()) {
       if (f instanceof JFrame && f.isVisible() && "Drone Delivery Server".equals(f.getTitle())
-          && text.equals(((JLabel) ((JFrame) f).getContentPane().getComponent(0)).getText())) {
+          && ((JLabel) ((JFrame) f).getContentPane().getComponent(0)).getText().endsWith(text)) {
         return true;
       }
     }

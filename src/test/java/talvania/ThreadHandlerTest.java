@@ -1,6 +1,7 @@
 package talvania;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
 
@@ -37,6 +41,37 @@ public class ThreadHandlerTest {
           assertTrue(input + " gave " + status.getText(), status.getText().startsWith("IO error"));
           assertFalse(input + " wrote the file", file.exists());
         }
+      }
+    }
+  }
+
+  @Test
+  public void clientsAtOnceLeaveOneWholeMission() throws Exception {
+    File file = new File(folder.getRoot(), "generated_wp.txt");
+    try (ServerSocket server = new ServerSocket(0)) {
+      for (int round = 0; round < 10; round++) {
+        List<Socket> clients = new ArrayList<>();
+        List<ThreadHandler> handlers = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+          Socket client = new Socket("localhost", server.getLocalPort());
+          client.getOutputStream().write(("10." + i + "\n20." + i + "\n").getBytes("US-ASCII"));
+          clients.add(client);
+          ThreadHandler handler = new ThreadHandler(server.accept(), i, new JLabel());
+          handler.file_name_wp = file.getPath();
+          handlers.add(handler);
+        }
+        for (ThreadHandler handler : handlers) {
+          handler.start();
+        }
+        for (ThreadHandler handler : handlers) {
+          handler.join();
+        }
+        for (Socket client : clients) {
+          client.close();
+        }
+        List<String> lines = Files.readAllLines(file.toPath());
+        assertEquals("round " + round + ": " + lines, 3, lines.size());
+        assertEquals("QGC WPL 120", lines.get(0));
       }
     }
   }
