@@ -19,7 +19,7 @@ class ThreadHandler extends Thread {
   int n;
   JLabel status;
   String file_name_wp = System.getProperty("user.dir")+"/generated_wp.txt";
-  ArrayList <WayPoint> wayPoints = new ArrayList();
+  ArrayList<WayPoint> wayPoints = new ArrayList<>();
 
   ThreadHandler(Socket s, int v, JLabel l) {
     newsock = s;
@@ -109,7 +109,7 @@ class ThreadHandler extends Thread {
   /**
    * Truncates the waypoint file and writes the header followed by one line per waypoint.
    */
-  public void print_wp(ArrayList waypoints) throws IOException {
+  public void print_wp(ArrayList<WayPoint> waypoints) throws IOException {
         try {
             // Opening and closing a PrintWriter empties the file, or creates it if absent.
             new PrintWriter(file_name_wp).close();
@@ -122,7 +122,7 @@ class ThreadHandler extends Thread {
         try {
             // The header line must come first, followed by one line per waypoint in list order.
             write.writeToFile("QGC WPL 120");
-            for (Object w : waypoints) {
+            for (WayPoint w : waypoints) {
                 write.writeToFile(w.toString());
             }
         } catch (IOException ex) {
