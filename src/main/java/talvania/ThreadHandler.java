@@ -46,7 +46,7 @@ class ThreadHandler extends Thread {
         throw new IllegalArgumentException("Coordinates out of range: " + latitude + ", " + longitude);
       }
 
-      Double[] startPoint = {Double.parseDouble("51.45079233"), Double.parseDouble("5.49001152")}; // startpoint of drone
+      Double[] startPoint = {51.45079233, 5.49001152}; // startpoint of drone
       Double[] endPoint = {latitude, longitude};
 
       Double[] midPoint = calculateMidPoint(startPoint, endPoint);
